@@ -138,7 +138,7 @@ class AdditionalInfoActivity : BaseActivity() {
         AlertUtils.showAlertOKCancel(this, "You are about to create pdf?", { dialog, _ ->
             PDFCreateActivity.startPDFCreations(
                 this, imageList, logoUrl, backgroundURL, templateType,
-                headerText, footerText
+                headerText, footerText, if (cbAddHeader.isChecked) headerLogoURL else "", headerFooterTextColor
             )
         })
 

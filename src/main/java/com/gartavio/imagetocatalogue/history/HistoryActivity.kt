@@ -20,11 +20,9 @@ class HistoryActivity : BaseActivity() {
         getFiles()
     }
 
-    override val layoutResource: Int
-        get() = R.layout.activity_history
+    override fun getLayoutResource(): Int = R.layout.activity_history
 
-    override val currentScreenTitle: String
-        get() = "History"
+    override fun getCurrentScreenTitle(): String = "History"
 
 
     /**

@@ -151,7 +151,7 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
                 return
 
             if(imageList!!.isNotEmpty()){
-                for (pojo in imageList!!) pojo.setTextColor(selectedColorInt)
+                for (pojo in imageList!!) pojo.textColor = selectedColorInt
             }
 
         }else if(requestCode == 251){
@@ -163,8 +163,8 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
             if (filePath != null && filePath.isNotEmpty()) {
 
                 if(imageList!=null) pojo = imageList!![position!!]
-                if(pojo!=null) pojo.setFilePath(filePath)
-                if(pojo!=null) pojo.setUri(Uri.fromFile(File(filePath)))
+                if(pojo!=null) pojo.filePath = filePath
+                if(pojo!=null) pojo.uri = Uri.fromFile(File(filePath))
                 adapter.updateItem(pojo, position!!)
             }
         }
@@ -242,7 +242,7 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
 
     override fun editImage(pojo: ImageListPojo, pos: Int) {
         val intent = Intent(this, EditImageActivity::class.java)
-        intent.putExtra("filePath", pojo.getFilePath())
+        intent.putExtra("filePath", pojo.filePath)
         intent.putExtra("position",pos)
         startActivityForResult(intent, 251)
     }
@@ -251,7 +251,7 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
         selectImages(rvImageList)
     }
 
-    override fun onRequestHandlePathOz(listPathOz: MutableList<PathOz>, tr: Throwable?) {
+    override fun onRequestHandlePathOz(listPathOz: List<PathOz>, tr: Throwable?) {
 
         mImagesUri.clear()
         listPathOz.forEach {
@@ -273,9 +273,9 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
                 var filePath = mImagesUri[i]
 
                 var pojo = ImageListPojo()
-                pojo.setFilePath(filePath)
-                pojo.setUri(Uri.fromFile(File(filePath)))
-                pojo.setTextColor(selectedColorInt)
+                pojo.filePath = filePath
+                pojo.uri = Uri.fromFile(File(filePath))
+                pojo.textColor = selectedColorInt
                 imageList!!.add(pojo)
             }
         }
@@ -285,9 +285,9 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
         if(imageList!=null){
             if(imageList!!.isNotEmpty()){
                 var pojo = ImageListPojo()
-                pojo.setFilePath("")
-                pojo.setUri(null)
-                pojo.setTextColor(0x00000000)
+                pojo.filePath = ""
+                pojo.uri = null
+                pojo.textColor = 0x00000000
                 imageList!!.add(pojo)
                 showListView()
             }

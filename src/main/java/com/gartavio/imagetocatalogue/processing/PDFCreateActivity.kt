@@ -54,10 +54,10 @@ class PDFCreateActivity : BaseActivity(), PDFTaskListener {
             templateType = intent.getStringExtra("templateType")
             headerText = intent.getStringExtra("headerText")
             footerText = intent.getStringExtra("footerText")
-
+            headerLogoURL = intent.getStringExtra("headerLogoURL") ?: ""
         }
-        // The colour from PrefsManager replaces the black default before the task starts.
-        headerFooterTextColor = PrefsManager.getDefaultColor(this)
+        // The colour chosen on the previous screen, else the one from PrefsManager.
+        headerFooterTextColor = intent.getIntExtra("headerFooterTextColor", PrefsManager.getDefaultColor(this))
         createPDFProcess()
 
 
@@ -159,7 +159,9 @@ class PDFCreateActivity : BaseActivity(), PDFTaskListener {
             backgroundURL: String?,
             templateType: String?,
             headerText: String,
-            footerText: String
+            footerText: String,
+            headerLogoURL: String,
+            headerFooterTextColor: Int
         ) {
 
             val intent = Intent(context, PDFCreateActivity::class.java)
@@ -169,6 +171,8 @@ class PDFCreateActivity : BaseActivity(), PDFTaskListener {
             intent.putExtra("templateType", templateType)
             intent.putExtra("headerText", headerText)
             intent.putExtra("footerText", footerText)
+            intent.putExtra("headerLogoURL", headerLogoURL)
+            intent.putExtra("headerFooterTextColor", headerFooterTextColor)
             context.startActivityForResult(intent, REQUEST_CODE)
         }
     }

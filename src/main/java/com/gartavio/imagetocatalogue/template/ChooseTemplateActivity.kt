@@ -22,10 +22,8 @@ class ChooseTemplateActivity : BaseActivity() {
     private var templateType: String = ""
     private var logoURL: String = ""
     private var backgroundURL: String = ""
-    override val layoutResource: Int
-        get() = R.layout.activity_choose_template
-    override val currentScreenTitle: String
-        get() = "Choose Template"
+    override fun getLayoutResource(): Int = R.layout.activity_choose_template
+    override fun getCurrentScreenTitle(): String = "Choose Template"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -175,7 +175,8 @@ class PDFAsyncTask(
             val toLowerCase = extension.lowercase(Locale.getDefault())
             val outputFileName = System.currentTimeMillis().toString() + "." + toLowerCase
             val outputFile = File("" + outputPath + File.separator + outputFileName)
-            ImageResizer.resize(outputFile, 30, 30)
+            val logo = ImageResizer.resize(File(headerLogoUrl!!), 30, 30)
+            FileOutputStream(outputFile).use { logo.compress(Bitmap.CompressFormat.PNG, 100, it) }
             // HeaderFooterPageEvent later receives this hidden-folder path instead of the caller's
             // path.
             headerLogoUrl = outputFile.absolutePath
@@ -217,7 +218,7 @@ class PDFAsyncTask(
         val reminder = imageList.size % noOfColumn
         Log.e("REmi", "Reminder: $reminder  cellCount $cellCount")
         if (reminder > 0) {
-            for (i in 0..reminder) {
+            for (i in reminder until noOfColumn) {
                 val pdfCell = PdfPCell(Phrase(""))
                 removeCellBorder(pdfCell)
                 table.addCell(pdfCell)
@@ -262,7 +263,7 @@ class PDFAsyncTask(
     @Throws(Exception::class)
     private fun getOutputFileWriter(document: Document, file: File): PdfWriter {
         val writer: PdfWriter = PdfWriter.getInstance(document, FileOutputStream(file))
-        writer.pdfVersion = PdfWriter.VERSION_1_7
+        writer.setPdfVersion(PdfWriter.VERSION_1_7)
         // getInstance must attach the writer before open, so that the writer receives the document
         // content.
         document.open()
