@@ -1,0 +1,42 @@
+package com.gartavio.imagetocatalogue
+
+import android.graphics.Bitmap
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** A PNG of one colour in the app's cache folder; needs Robolectric's native graphics. */
+fun imageFile(name: String, width: Int, height: Int, color: Int): File {
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+    val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+    bitmap.eraseColor(color)
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
+
+/** A private field of the app's own code, for state that no view shows. */
+fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).also { it.isAccessible = true }.get(this)
+
+/** Runs the main looper until the condition holds, for work that other threads post back. */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+fun AlertDialog.message(): String = findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+/** Clicks a button of the latest dialog and runs what it posts. */
+fun answerLatestDialog(which: Int) {
+    latestDialog().getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
