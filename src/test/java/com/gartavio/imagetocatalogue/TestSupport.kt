@@ -4,6 +4,12 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.itextpdf.text.BaseColor
+import com.itextpdf.text.pdf.PdfReader
+import com.itextpdf.text.pdf.parser.ImageRenderInfo
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser
+import com.itextpdf.text.pdf.parser.RenderListener
+import com.itextpdf.text.pdf.parser.TextRenderInfo
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -39,4 +45,33 @@ fun AlertDialog.message(): String = findViewById<TextView>(android.R.id.message)
 fun answerLatestDialog(which: Int) {
     latestDialog().getButton(which).performClick()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** What the pages of a PDF draw: each image, and each piece of text with its fill colour. */
+class PdfContent(file: File) : RenderListener {
+    val images = ArrayList<ImageRenderInfo>()
+    private val texts = ArrayList<Pair<String, BaseColor?>>()
+    val pages: Int
+
+    init {
+        val reader = PdfReader(file.path)
+        pages = reader.numberOfPages
+        for (page in 1..pages) PdfReaderContentParser(reader).processContent(page, this)
+    }
+
+    fun text() = texts.joinToString("|") { it.first }
+
+    fun colourOf(text: String) = texts.first { it.first.contains(text) }.second
+
+    override fun renderText(info: TextRenderInfo) {
+        texts.add(info.text to info.fillColor)
+    }
+
+    override fun renderImage(info: ImageRenderInfo) {
+        images.add(info)
+    }
+
+    override fun beginTextBlock() {}
+
+    override fun endTextBlock() {}
 }
