@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.itextpdf.text.BaseColor
 import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.parser.ImageRenderInfo
+import com.itextpdf.text.pdf.parser.LineSegment
 import com.itextpdf.text.pdf.parser.PdfReaderContentParser
 import com.itextpdf.text.pdf.parser.RenderListener
 import com.itextpdf.text.pdf.parser.TextRenderInfo
@@ -51,6 +52,7 @@ fun answerLatestDialog(which: Int) {
 class PdfContent(file: File) : RenderListener {
     val images = ArrayList<ImageRenderInfo>()
     private val texts = ArrayList<Pair<String, BaseColor?>>()
+    val baselines = ArrayList<LineSegment>()
     val pages: Int
 
     init {
@@ -65,6 +67,7 @@ class PdfContent(file: File) : RenderListener {
 
     override fun renderText(info: TextRenderInfo) {
         texts.add(info.text to info.fillColor)
+        baselines.add(info.baseline)
     }
 
     override fun renderImage(info: ImageRenderInfo) {

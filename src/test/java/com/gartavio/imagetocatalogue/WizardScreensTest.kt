@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.gartavio.imagetocatalogue.additionalinfo.AdditionalInfoActivity
@@ -279,7 +280,7 @@ class WizardScreensTest {
     }
 
     @Test
-    fun eachScreenAsksBeforeGoingBackAndPassesOnAFinishedPdf() {
+    fun eachScreenAsksBeforeGoingUpAndPassesOnAFinishedPdf() {
         val chain = listOf(
             ChooseBackgroundActivity::class.java to 200, ChooseLogoActivity::class.java to 200,
             ChooseTemplateActivity::class.java to 200, SlidesActivity::class.java to 111,
@@ -287,7 +288,9 @@ class WizardScreensTest {
         )
         for ((screenClass, nextRequest) in chain) {
             val screen = start(screenClass)
-            screen.onBackPressed()
+            assertTrue(screen.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+            // the toolbar's up arrow goes back as the back key does
+            screen.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
             val expected = if (screenClass == SlidesActivity::class.java) "Do you want to exit?. All changes will be lost."
             else screen.getString(R.string.msg_back_screen)
             assertEquals(expected, latestDialog().message())
