@@ -83,10 +83,12 @@ class PDFCreateActivityTest {
     @Test
     fun threeImagesOnTwoByTwoOnAPlainPageThenOpenShareAndCreateAnother() {
         val screen = start(3, "2 x 2") {}
-        screen.findViewById<View>(R.id.btnOpen).performClick()
-        assertEquals(screen.getString(R.string.msg_in_progress_pls_wait), ShadowToast.getTextOfLatestToast())
-        screen.findViewById<View>(R.id.btnCreateAnother).performClick()
-        assertTrue(!screen.isFinishing)
+        for (button in listOf(R.id.btnOpen, R.id.btnSharePDF, R.id.btnCreateAnother)) {
+            ShadowToast.reset()
+            screen.findViewById<View>(button).performClick()
+            assertEquals(screen.getString(R.string.msg_in_progress_pls_wait), ShadowToast.getTextOfLatestToast())
+        }
+        assertTrue(!screen.isFinishing && shadowOf(screen).nextStartedActivity == null)
 
         val file = waitForPdf(screen)
         val pdf = PdfContent(file)
