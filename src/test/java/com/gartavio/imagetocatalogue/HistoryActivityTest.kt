@@ -1,8 +1,6 @@
 package com.gartavio.imagetocatalogue
 
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -31,9 +29,7 @@ class HistoryActivityTest {
 
     private fun rows(history: HistoryActivity): List<View> {
         val list = history.findViewById<RecyclerView>(R.id.rvHistory)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        return (0 until list.adapter!!.itemCount).map { list.row(it) }
     }
 
     private fun fileActions(history: HistoryActivity, row: View): View {
@@ -59,9 +55,7 @@ class HistoryActivityTest {
         val row = rows(history).first { it.findViewById<TextView>(R.id.tvFileName).text == "first.pdf" }
         for (action in listOf(R.id.tvOpenFileButton, R.id.tvShareFileButton)) {
             fileActions(history, row).findViewById<View>(action).performClick()
-            val chooser = shadowOf(history).nextStartedActivity
-            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-            val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            val uri = chooserUri(history)
             assertEquals(Constants.AUTHORITY_APP to "first.pdf", uri.authority to uri.lastPathSegment)
         }
 

@@ -1,6 +1,5 @@
 package com.gartavio.imagetocatalogue
 
-import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.DialogInterface
@@ -26,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -44,19 +42,9 @@ class HomeActivityTest {
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
-    private fun grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-    }
-
     private fun grid(): RecyclerView = home.findViewById(R.id.rvImageList)
 
-    private fun gridPaths(): List<String?> {
-        val adapter = grid().adapter!!
-        grid().measure(0, 0)
-        grid().layout(0, 0, 1000, 2000)
-        return (0 until adapter.itemCount).map { itemPath(it) }
-    }
+    private fun gridPaths(): List<String?> = (0 until grid().adapter!!.itemCount).map { itemPath(it) }
 
     private fun itemPath(position: Int): String? {
         @Suppress("UNCHECKED_CAST")
@@ -85,7 +73,7 @@ class HomeActivityTest {
         home.findViewById<View>(R.id.btnSelectImages).performClick()
         answerPicker(images.subList(0, 2))
         // the last cell is the "tap to add" slot
-        grid().findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.imgProduct).performClick()
+        grid().row(2).findViewById<View>(R.id.imgProduct).performClick()
         answerPicker(images.subList(2, 3))
     }
 
@@ -97,7 +85,7 @@ class HomeActivityTest {
         assertEquals(images.subList(0, 2).map { it.path }.toSet(), paths.subList(0, 2).toSet())
         assertEquals(listOf(images[2].path, ""), paths.subList(2, 4))
         assertEquals(View.GONE, home.findViewById<View>(R.id.lyChoose).visibility)
-        val slot = grid().findViewHolderForAdapterPosition(3)!!.itemView
+        val slot = grid().row(3)
         assertEquals(View.GONE, slot.findViewById<View>(R.id.imgRemove).visibility)
     }
 
@@ -105,11 +93,10 @@ class HomeActivityTest {
     fun removingEveryImageShowsTheChooserAgain() {
         pickTwoThenOneMore()
         val first = itemPath(0)
-        grid().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imgRemove).performClick()
+        grid().row(1).findViewById<View>(R.id.imgRemove).performClick()
         assertEquals(listOf(first, images[2].path, ""), gridPaths())
         repeat(2) {
-            grid().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imgRemove).performClick()
-            gridPaths()
+            grid().row(0).findViewById<View>(R.id.imgRemove).performClick()
         }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.lyChoose).visibility)
     }
@@ -118,7 +105,7 @@ class HomeActivityTest {
     fun editTurnsTheImageAndPutsItInItsPlace() {
         pickTwoThenOneMore()
         val before = gridPaths()
-        grid().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imgEdit).performClick()
+        grid().row(1).findViewById<View>(R.id.imgEdit).performClick()
         val request = shadowOf(home).nextStartedActivityForResult
         assertEquals(EditImageActivity::class.java.name, request.intent.component!!.className)
         assertEquals(before[1], request.intent.getStringExtra("filePath"))

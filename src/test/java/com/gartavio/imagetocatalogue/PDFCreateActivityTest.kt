@@ -97,9 +97,7 @@ class PDFCreateActivityTest {
 
         for (button in listOf(R.id.btnOpen, R.id.btnSharePDF)) {
             screen.findViewById<View>(button).performClick()
-            val chooser = shadowOf(screen).nextStartedActivity
-            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-            val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
+            val uri = chooserUri(screen)
             assertEquals(Constants.AUTHORITY_APP to file.name, uri.authority to uri.lastPathSegment)
         }
         screen.findViewById<View>(R.id.btnCreateAnother).performClick()

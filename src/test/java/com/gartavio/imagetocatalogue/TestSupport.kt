@@ -1,9 +1,15 @@
 package com.gartavio.imagetocatalogue
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.itextpdf.text.BaseColor
 import com.itextpdf.text.pdf.PdfReader
 import com.itextpdf.text.pdf.parser.ImageRenderInfo
@@ -11,6 +17,7 @@ import com.itextpdf.text.pdf.parser.LineSegment
 import com.itextpdf.text.pdf.parser.PdfReaderContentParser
 import com.itextpdf.text.pdf.parser.RenderListener
 import com.itextpdf.text.pdf.parser.TextRenderInfo
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -23,6 +30,25 @@ fun imageFile(name: String, width: Int, height: Int, color: Int): File {
     bitmap.eraseColor(color)
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
+}
+
+fun grantPermissions() {
+    shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+}
+
+/** The view of one row, after laying the list out as a screen would. */
+fun RecyclerView.row(position: Int): View {
+    measure(0, 0)
+    layout(0, 0, 2000, 2000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The content URI that the system chooser, started last, is offered. */
+fun chooserUri(activity: Activity): Uri {
+    val chooser = shadowOf(activity).nextStartedActivity
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra(Intent.EXTRA_STREAM)!!
 }
 
 /** A private field of the app's own code, for state that no view shows. */

@@ -1,6 +1,5 @@
 package com.gartavio.imagetocatalogue
 
-import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -63,11 +62,6 @@ class WizardScreensTest {
     private fun ViewPager.page(position: Int): View =
         (0 until childCount).map { getChildAt(it) }.first { it.layoutParams.field("position") == position }
 
-    private fun grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-    }
-
     /** Answers the image picker that the last tap opened with one file. */
     private fun pickImage(screen: Activity, requestCode: Int, file: File) {
         val request = shadowOf(screen).nextStartedActivityForResult
@@ -125,14 +119,9 @@ class WizardScreensTest {
 
         val grid = screen.findViewById<RecyclerView>(R.id.rvChooseTemplate)
         assertEquals(4, grid.adapter!!.itemCount)
-        fun cell(position: Int): View {
-            grid.measure(0, 0)
-            grid.layout(0, 0, 2000, 2000)
-            return grid.findViewHolderForAdapterPosition(position)!!.itemView
-        }
-        fun border(position: Int) = shadowOf(cell(position).background).createdFromResId
-        cell(3).performClick()
-        cell(1).performClick()
+        fun border(position: Int) = shadowOf(grid.row(position).background).createdFromResId
+        grid.row(3).performClick()
+        grid.row(1).performClick()
         assertEquals(
             listOf(R.drawable.white_border_shape, R.drawable.accent_color_border_shape, R.drawable.white_border_shape),
             listOf(border(0), border(1), border(3))
