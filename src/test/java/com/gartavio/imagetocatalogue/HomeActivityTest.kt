@@ -38,7 +38,7 @@ class HomeActivityTest {
 
     @Before
     fun setUp() {
-        for (i in 0..2) images.add(imageFile("pick$i.png", 40, 20, Color.rgb(60 * i, 90, 200)))
+        for (i in 0..3) images.add(imageFile("pick$i.png", 40, 20, Color.rgb(60 * i, 90, 200)))
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
@@ -68,34 +68,30 @@ class HomeActivityTest {
         waitFor("the picked images") { (grid().adapter?.itemCount ?: 0) > count }
     }
 
-    private fun pickTwoThenOneMore() {
+    private fun pickThreeThenOneMore() {
         grantPermissions()
         home.findViewById<View>(R.id.btnSelectImages).performClick()
-        answerPicker(images.subList(0, 2))
+        answerPicker(images.subList(0, 3))
         // the last cell is the "tap to add" slot
-        grid().row(2).findViewById<View>(R.id.imgProduct).performClick()
-        answerPicker(images.subList(2, 3))
+        grid().row(3).findViewById<View>(R.id.imgProduct).performClick()
+        answerPicker(images.subList(3, 4))
     }
 
     @Test
     fun picksImagesThenAppendsMoreBeforeTheSlot() {
-        pickTwoThenOneMore()
-        val paths = gridPaths()
-        // the two of one pick come back in the order their paths resolve
-        assertEquals(images.subList(0, 2).map { it.path }.toSet(), paths.subList(0, 2).toSet())
-        assertEquals(listOf(images[2].path, ""), paths.subList(2, 4))
+        pickThreeThenOneMore()
+        assertEquals(images.map { it.path } + "", gridPaths())
         assertEquals(View.GONE, home.findViewById<View>(R.id.lyChoose).visibility)
-        val slot = grid().row(3)
+        val slot = grid().row(4)
         assertEquals(View.GONE, slot.findViewById<View>(R.id.imgRemove).visibility)
     }
 
     @Test
     fun removingEveryImageShowsTheChooserAgain() {
-        pickTwoThenOneMore()
-        val first = itemPath(0)
+        pickThreeThenOneMore()
         grid().row(1).findViewById<View>(R.id.imgRemove).performClick()
-        assertEquals(listOf(first, images[2].path, ""), gridPaths())
-        repeat(2) {
+        assertEquals(listOf(images[0].path, images[2].path, images[3].path, ""), gridPaths())
+        repeat(3) {
             grid().row(0).findViewById<View>(R.id.imgRemove).performClick()
         }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.lyChoose).visibility)
@@ -103,7 +99,7 @@ class HomeActivityTest {
 
     @Test
     fun editTurnsTheImageAndPutsItInItsPlace() {
-        pickTwoThenOneMore()
+        pickThreeThenOneMore()
         val before = gridPaths()
         grid().row(1).findViewById<View>(R.id.imgEdit).performClick()
         val request = shadowOf(home).nextStartedActivityForResult
@@ -121,7 +117,7 @@ class HomeActivityTest {
         assertEquals(20 to 40, bitmap.width to bitmap.height)
 
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, result)
-        assertEquals(listOf(before[0], saved, images[2].path, ""), gridPaths())
+        assertEquals(listOf(before[0], saved) + before.drop(2), gridPaths())
     }
 
     @Test
@@ -142,13 +138,13 @@ class HomeActivityTest {
 
     @Test
     fun nextSendsThePickedImagesAndAFinishedPdfClearsTheGrid() {
-        pickTwoThenOneMore()
+        pickThreeThenOneMore()
         home.findViewById<View>(R.id.btnNextHome).performClick()
         val request = shadowOf(home).nextStartedActivityForResult
         assertEquals(ChooseBackgroundActivity::class.java.name, request.intent.component!!.className)
         val sent = request.intent.getParcelableArrayListExtra<ImageListPojo>("imageList")!!
         assertEquals(gridPaths().dropLast(1), sent.map { it.filePath })
-        assertEquals(3, sent.size)
+        assertEquals(4, sent.size)
 
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.lyChoose).visibility)

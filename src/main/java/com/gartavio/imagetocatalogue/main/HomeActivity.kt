@@ -137,7 +137,7 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
             if(mTemp.size>0){
                 // The paths come back in onRequestHandlePathOz, which fills mImagesUri and
                 // rebuilds the list.
-                handlePathOz.getListRealPath(mTemp)
+                handlePathOz.getListRealPath(mTemp, 1)
             }else{
                 toast("No image selected")
             }
