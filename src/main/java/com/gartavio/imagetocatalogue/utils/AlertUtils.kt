@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 
 /**
- * Confirmation dialogs; each button dismisses its dialog before its listener runs.
+ * Confirmation dialogs; each button closes its dialog after its listener runs.
  */
 object AlertUtils {
 
