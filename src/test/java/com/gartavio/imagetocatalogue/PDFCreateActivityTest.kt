@@ -29,11 +29,11 @@ class PDFCreateActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Starts the PDF screen as AdditionalInfoActivity does, with count images of 80 x 60. */
-    private fun start(count: Int, template: String, extras: Intent.() -> Unit): PDFCreateActivity {
+    /** Starts the PDF screen as AdditionalInfoActivity does, with count images of 80 x height. */
+    private fun start(count: Int, template: String, height: Int = 60, extras: Intent.() -> Unit): PDFCreateActivity {
         val list = ArrayList((1..count).map { i ->
             ImageListPojo().also {
-                it.filePath = imageFile("item$i.png", 80, 60, Color.YELLOW).path
+                it.filePath = imageFile("item$i.png", 80, height, Color.YELLOW).path
                 it.description = "Item $i"
                 it.textColor = Color.RED
             }
@@ -78,6 +78,20 @@ class PDFCreateActivityTest {
         assertEquals(PageSize.A4.width to PageSize.A4.height, background.imageCTM[0] to background.imageCTM[4])
         val header = drawn.single { it.getPixel(0, 0) == Color.CYAN }
         assertEquals(30 to 30, header.width to header.height)
+    }
+
+    @Test
+    fun oneImageOnOneByOneWithAHeaderLogoButNoHeaderText() {
+        val screen = start(1, "1 x 1", 2000) {
+            putExtra("headerLogoURL", imageFile("header.png", 90, 90, Color.CYAN).path)
+        }
+        val pdf = PdfContent(waitForPdf(screen))
+        assertEquals(1, pdf.pages)
+        // the logo is drawn in the header's own room, above the image that fills its cell
+        val drawn = pdf.images.associateBy { it.image.imageAsBytes.let { b -> BitmapFactory.decodeByteArray(b, 0, b.size).getPixel(0, 0) } }
+        val cell = drawn.getValue(Color.YELLOW).imageCTM
+        val header = drawn.getValue(Color.CYAN).imageCTM
+        assertTrue(header[7] >= cell[7] + cell[4])
     }
 
     @Test

@@ -137,6 +137,12 @@ class PDFCreateActivity : BaseActivity(), PDFTaskListener {
         createdFilePath = createdFile.absolutePath
     }
 
+    override fun onError(message: String) {
+        // The toast from BaseActivity, then back to the previous screen to try again.
+        super.onError(message)
+        finish()
+    }
+
     override fun progressUpdate(progress: Int) {
         // Views are updated through runOnUiThread, so the task may report from a worker thread.
         // For example, 45 shows "45%".

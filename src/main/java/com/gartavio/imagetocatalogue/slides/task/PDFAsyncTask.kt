@@ -31,6 +31,7 @@ import com.itextpdf.text.pdf.PdfWriter
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
+import kotlin.math.ceil
 
 class PDFAsyncTask(
     private val listener: PDFTaskListener,
@@ -54,6 +55,7 @@ class PDFAsyncTask(
     private var documentWidth =PageSize.A4.width
     private var documentHeight =PageSize.A4.height
     private var logoSize =45f
+    private var failed = false
 
     private var marginLeft =10f
     private var marginRight =10f
@@ -82,8 +84,10 @@ class PDFAsyncTask(
      */
     override fun doInBackground(vararg params: Unit?) {
         val noOfColumn = getNumberOfColumn()
+        // A header logo without header text still takes the header's room.
+        val noHeader = headerText.isNullOrEmpty() && headerLogoUrl.isNullOrEmpty()
         // Left and right margins widen only when footer text is present.
-        marginTop = if(headerText.isNullOrEmpty()) 10f  else 70f
+        marginTop = if(noHeader) 10f  else 70f
         marginBottom = if(footerText.isNullOrEmpty()) 10f else 70f
         marginLeft = if(footerText.isNullOrEmpty()) 10f else 15f
         marginRight = if(footerText.isNullOrEmpty()) 10f else 15f
@@ -98,13 +102,13 @@ class PDFAsyncTask(
 
 
 
-        if(headerText.isNullOrEmpty() && footerText.isNullOrEmpty()){
+        if(noHeader && footerText.isNullOrEmpty()){
 
                         // With no header or footer, both margins are 10, e.g. 2 columns give 421 -
                         // 20 = 401.
                         parentCellHeight = (documentHeight / noOfColumn) - (marginTop+marginBottom)
 
-        }else  if(!(headerText.isNullOrEmpty()) && !(footerText.isNullOrEmpty())){
+        }else  if(!noHeader && !(footerText.isNullOrEmpty())){
 
             parentCellHeight  = when(noOfColumn){
 
@@ -116,13 +120,16 @@ class PDFAsyncTask(
             }
 
         }else{
-            if(!(headerText.isNullOrEmpty())){
+            // One column also leaves room for the other margin, 10 here, or its row would not fit
+            // on the page.
+            val otherMargin = if (noOfColumn == 1) 10f else 0f
+            if(!noHeader){
 
-                parentCellHeight  = (documentHeight / noOfColumn)- marginTop
+                parentCellHeight  = (documentHeight / noOfColumn)- marginTop - otherMargin
 
             }else if(!(footerText.isNullOrEmpty())){
 
-                parentCellHeight  = (documentHeight / noOfColumn)- marginBottom
+                parentCellHeight  = (documentHeight / noOfColumn)- marginBottom - otherMargin
 
             }else{
 
@@ -149,7 +156,7 @@ class PDFAsyncTask(
     override fun onPostExecute(result: Unit?) {
         super.onPostExecute(result)
         listener.showHideProgress(false)
-        listener.onCreated(fileOutPut)
+        if (failed) listener.onError("Can't create pdf.") else listener.onCreated(fileOutPut)
         try {
             Handler(Looper.getMainLooper()).postDelayed({
                 // The resized copies and the header logo live in the hidden folder. Paths
@@ -228,7 +235,10 @@ class PDFAsyncTask(
             document.add(table)
             document.close()
         }catch (ex : Exception){
-
+            // A broken file is not kept, and onPostExecute reports the failure.
+            ex.printStackTrace()
+            fileOutPut.delete()
+            failed = true
         }
 
     }
@@ -360,7 +370,7 @@ class PDFAsyncTask(
 
         e("Text Height & Textwidth :$textHeight  =  $paraFontWidth")
         // Number of text lines the description needs within one column
-        val lineText = (paraFontWidth/ ((docWidth / noOfColumn)-padding)).toInt()
+        val lineText = ceil(paraFontWidth/ ((docWidth / noOfColumn)-padding)).toInt()
         val noOfLine = if(lineText <= 1) 1 else lineText
         textHeight *= noOfLine
 

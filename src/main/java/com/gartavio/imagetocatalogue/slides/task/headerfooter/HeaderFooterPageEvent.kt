@@ -80,8 +80,8 @@ class HeaderFooterPageEvent(private val headerLogoUrl: String, private val heade
                 cell.addElement(image)
                 PdfPTable.addCell(cell)
             }
-            // Text
-            if (headerTextString.isNotEmpty()) {
+            // Text, an empty cell beside a logo alone so that its row is complete
+            if (headerTextString.isNotEmpty() || !isNoLogo) {
                 val cell = PdfPCell()
                 if (!isNoLogo) {
                     paddingLeft = 10f
@@ -92,8 +92,8 @@ class HeaderFooterPageEvent(private val headerLogoUrl: String, private val heade
                 headerText.font = getFontStyle(textColor)
                 cell.addElement(headerText)
                 PdfPTable.addCell(cell)
-                // Rows are written only when header text is present, so a logo alone is never
-                // drawn. The table's top edge is at x=20, y=820, near the top of A4 (842).
+                // Rows are written only when header text or a logo is present. The table's top
+                // edge is at x=20, y=820, near the top of A4 (842).
                 PdfPTable.writeSelectedRows(0, -1, 20f, 820f, writer.directContent)
             }
 
