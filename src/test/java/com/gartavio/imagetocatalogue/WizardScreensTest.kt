@@ -36,7 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
-import java.io.File
+import java.io.IOException
+import java.io.InputStream
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,11 +63,11 @@ class WizardScreensTest {
     private fun ViewPager.page(position: Int): View =
         (0 until childCount).map { getChildAt(it) }.first { it.layoutParams.field("position") == position }
 
-    /** Answers the image picker that the last tap opened with one file. */
-    private fun pickImage(screen: Activity, requestCode: Int, file: File) {
+    /** Answers the image picker that the last tap opened with one image. */
+    private fun pickImage(screen: Activity, requestCode: Int, uri: Uri) {
         val request = shadowOf(screen).nextStartedActivityForResult
         assertEquals(requestCode, request.requestCode)
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
     /** Background and logo: Next needs a picked image, skip goes on without one. */
@@ -80,9 +81,17 @@ class WizardScreensTest {
         grantPermissions()
         screen.findViewById<View>(imageId).performClick()
         val picked = imageFile("picked.png", 10, 10, Color.RED)
-        pickImage(screen, requestCode, picked)
+        pickImage(screen, requestCode, Uri.fromFile(picked))
         val remove = screen.findViewById<View>(R.id.tvRemoveBackground)
         waitFor("the picked image") { remove.visibility == View.VISIBLE }
+        // a second image that can't be read, with an error that has no message, changes nothing
+        val unreadable = Uri.parse("content://gallery/1")
+        shadowOf(screen.contentResolver).registerInputStream(unreadable, object : InputStream() {
+            override fun read(): Int = throw IOException()
+        })
+        screen.findViewById<View>(imageId).performClick()
+        pickImage(screen, requestCode, unreadable)
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() == "java.io.IOException" }
         screen.findViewById<View>(nextId).performClick()
         val sent = shadowOf(screen).nextStartedActivityForResult
         assertEquals(next.name, sent.intent.component!!.className)
@@ -170,8 +179,7 @@ class WizardScreensTest {
         screen.findViewById<View>(R.id.tvClear).performClick()
         assertEquals("You are about to clear all descriptions?", latestDialog().message())
         answerLatestDialog(DialogInterface.BUTTON_NEGATIVE)
-        assertTrue(applyForAll.isChecked)
-        applyForAll.isChecked = false
+        assertTrue(!applyForAll.isChecked)
         screen.findViewById<View>(R.id.tvClear).performClick()
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf("", "", ""), sentDescriptions())
@@ -245,7 +253,7 @@ class WizardScreensTest {
         grantPermissions()
         screen.findViewById<View>(R.id.imgProductLogo).performClick()
         val logo = imageFile("header.png", 10, 10, Color.BLUE)
-        pickImage(screen, 14, logo)
+        pickImage(screen, 14, Uri.fromFile(logo))
         waitFor("the header logo") { screen.field("headerLogoURL") != "" }
 
         screen.findViewById<View>(R.id.viewTextColor).performClick()

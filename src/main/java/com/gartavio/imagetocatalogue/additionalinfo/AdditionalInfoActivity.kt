@@ -194,9 +194,12 @@ class AdditionalInfoActivity : BaseActivity() {
 
     override fun onRequestHandlePathOz(pathOz: PathOz, tr: Throwable?) {
         super.onRequestHandlePathOz(pathOz, tr)
+        // An error is shown and leaves the header logo as it was.
+        if (tr != null) {
+            toast(tr.localizedMessage ?: tr.toString())
+            return
+        }
         headerLogoURL = pathOz.path
         ImageLoadUtils.loadImage(headerLogoURL, imgProductLogo)
-        if (tr != null)
-            toast(tr.localizedMessage!!)
     }
 }

@@ -134,15 +134,15 @@ class ChooseBackgroundActivity : BaseActivity() {
 
     override fun onRequestHandlePathOz(pathOz: PathOz, tr: Throwable?) {
         super.onRequestHandlePathOz(pathOz, tr)
-        // The path is stored and shown before any error is reported.
+        // An error is shown and leaves the background as it was.
+        tr?.let {
+            toast(it.localizedMessage ?: it.toString())
+            return
+        }
         backgroundURL = pathOz.path
         tvRemoveBackground.visibility = View.VISIBLE
         tvTextBackground.visibility = View.GONE
         ImageLoadUtils.loadImage(backgroundURL, imgBackground)
-
-        tr?.let {
-            toast(it.localizedMessage!!)
-        }
 
     }
 

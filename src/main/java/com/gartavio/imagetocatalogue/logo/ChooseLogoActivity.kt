@@ -117,11 +117,14 @@ class ChooseLogoActivity : BaseActivity() {
     override fun onRequestHandlePathOz(pathOz: PathOz, tr: Throwable?) {
         super.onRequestHandlePathOz(pathOz, tr)
 
-        // The path and preview are applied first, and the error toast is shown after them.
+        // An error is shown and leaves the logo as it was.
+        if (tr != null) {
+            toast(tr.localizedMessage ?: tr.toString())
+            return
+        }
         logoURL = pathOz.path
         ImageLoadUtils.loadImage(logoURL,imgBackgroundLogo)
         tvRemoveBackground.visibility = View.VISIBLE
         tvTextBackground.visibility = View.GONE
-        if (tr != null) toast(tr.localizedMessage!!)
     }
 }

@@ -59,9 +59,8 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
     private fun setAdapter() {
         val gridSpacingInPixels = resources.getDimension(R.dimen._80sdp).toInt()
         val staggeredGridLayoutManager = AutoFitGridLayoutManager(this,gridSpacingInPixels)
-        // Each call adds another decoration to the same RecyclerView, and this runs again after a
-        // 786 result.
-        rvImageList.addItemDecoration(ItemDecorationAlbumColumns(5,3))
+        // This runs again after a 786 result, so the decoration is added only once.
+        if (rvImageList.itemDecorationCount == 0) rvImageList.addItemDecoration(ItemDecorationAlbumColumns(5,3))
         rvImageList.layoutManager = staggeredGridLayoutManager
         adapter = ImageListAdapter(imageList!!,this)
         rvImageList.adapter = adapter
@@ -253,6 +252,8 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
 
     override fun onRequestHandlePathOz(listPathOz: List<PathOz>, tr: Throwable?) {
 
+        // A failed path lookup is shown to the user.
+        if (tr != null) toast(tr.localizedMessage ?: tr.toString())
         mImagesUri.clear()
         listPathOz.forEach {
             Log.e("TAG", "onRequestHandlePathOz: "+it.path )

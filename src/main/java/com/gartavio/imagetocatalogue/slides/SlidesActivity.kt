@@ -184,7 +184,7 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
                             viewpager.currentItem = 0
                         },
                         DialogInterface.OnClickListener { dialog, which ->
-                            cbApplyForAll.isChecked = true
+                            cbApplyForAll.isChecked = false
                         })
                 }
             }

@@ -25,9 +25,9 @@ object ProgressDialogUtils {
         val mInflater = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)) as LayoutInflater
         val mView = mInflater.inflate(R.layout.app_progress_bar, null)
         tvMessage = mView.findViewById(R.id.tvMessage)
-        // The message view always starts empty and hidden; only updateMessage makes it visible.
-        tvMessage?.text = ""
-        tvMessage?.visibility = View.GONE
+        // The message view shows the given message, and stays hidden without one.
+        tvMessage?.text = message ?: ""
+        tvMessage?.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
         mBuilder.setView(mView)
         mBuilder.setCancelable(false)
         mLoader = mBuilder.create()
