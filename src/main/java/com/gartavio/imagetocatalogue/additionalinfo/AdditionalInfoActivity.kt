@@ -194,11 +194,8 @@ class AdditionalInfoActivity : BaseActivity() {
 
     override fun onRequestHandlePathOz(pathOz: PathOz, tr: Throwable?) {
         super.onRequestHandlePathOz(pathOz, tr)
-        // An error is shown and leaves the header logo as it was.
-        if (tr != null) {
-            toast(tr.localizedMessage ?: tr.toString())
-            return
-        }
+        // BaseActivity shows an error, and the header logo stays as it was.
+        if (tr != null) return
         headerLogoURL = pathOz.path
         ImageLoadUtils.loadImage(headerLogoURL, imgProductLogo)
     }

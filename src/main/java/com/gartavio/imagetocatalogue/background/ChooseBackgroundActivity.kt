@@ -134,11 +134,8 @@ class ChooseBackgroundActivity : BaseActivity() {
 
     override fun onRequestHandlePathOz(pathOz: PathOz, tr: Throwable?) {
         super.onRequestHandlePathOz(pathOz, tr)
-        // An error is shown and leaves the background as it was.
-        tr?.let {
-            toast(it.localizedMessage ?: it.toString())
-            return
-        }
+        // BaseActivity shows an error, and the background stays as it was.
+        if (tr != null) return
         backgroundURL = pathOz.path
         tvRemoveBackground.visibility = View.VISIBLE
         tvTextBackground.visibility = View.GONE

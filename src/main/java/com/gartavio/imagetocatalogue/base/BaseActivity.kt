@@ -162,7 +162,8 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     override fun onRequestHandlePathOz(pathOz: PathOz, tr: Throwable?) {
-
+        // A failed path lookup is shown here; the screens then keep the image they had.
+        tr?.let { onError(it.localizedMessage ?: it.toString()) }
     }
 
     override fun onRequestHandlePathOz(listPathOz: List<PathOz>, tr: Throwable?) {

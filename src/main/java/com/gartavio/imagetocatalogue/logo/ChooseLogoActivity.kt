@@ -117,11 +117,8 @@ class ChooseLogoActivity : BaseActivity() {
     override fun onRequestHandlePathOz(pathOz: PathOz, tr: Throwable?) {
         super.onRequestHandlePathOz(pathOz, tr)
 
-        // An error is shown and leaves the logo as it was.
-        if (tr != null) {
-            toast(tr.localizedMessage ?: tr.toString())
-            return
-        }
+        // BaseActivity shows an error, and the logo stays as it was.
+        if (tr != null) return
         logoURL = pathOz.path
         ImageLoadUtils.loadImage(logoURL,imgBackgroundLogo)
         tvRemoveBackground.visibility = View.VISIBLE

@@ -253,7 +253,7 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
     override fun onRequestHandlePathOz(listPathOz: List<PathOz>, tr: Throwable?) {
 
         // A failed path lookup is shown to the user.
-        if (tr != null) toast(tr.localizedMessage ?: tr.toString())
+        if (tr != null) onError(tr.localizedMessage ?: tr.toString())
         mImagesUri.clear()
         listPathOz.forEach {
             Log.e("TAG", "onRequestHandlePathOz: "+it.path )
