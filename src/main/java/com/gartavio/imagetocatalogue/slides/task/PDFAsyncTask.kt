@@ -120,16 +120,15 @@ class PDFAsyncTask(
             }
 
         }else{
-            // One column also leaves room for the other margin, 10 here, or its row would not fit
-            // on the page.
-            val otherMargin = if (noOfColumn == 1) 10f else 0f
+            // One column also leaves room for the other margin, or its row would not fit on the
+            // page.
             if(!noHeader){
 
-                parentCellHeight  = (documentHeight / noOfColumn)- marginTop - otherMargin
+                parentCellHeight  = (documentHeight / noOfColumn)- marginTop - (if (noOfColumn == 1) marginBottom else 0f)
 
             }else if(!(footerText.isNullOrEmpty())){
 
-                parentCellHeight  = (documentHeight / noOfColumn)- marginBottom - otherMargin
+                parentCellHeight  = (documentHeight / noOfColumn)- marginBottom - (if (noOfColumn == 1) marginTop else 0f)
 
             }else{
 
