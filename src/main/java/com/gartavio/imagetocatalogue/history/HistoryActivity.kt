@@ -34,9 +34,7 @@ class HistoryActivity : BaseActivity() {
             override fun doInBackground(vararg voids: Void): ArrayList<ImageListPojo> {
                 val list = ArrayList<ImageListPojo>()
 
-                val currentFolder = StorageHelper.getAppFolder(this@HistoryActivity)
-
-                val folder = currentFolder
+                val folder = StorageHelper.getAppFolder(this@HistoryActivity)
                 // listFiles returns null when the folder is not a readable directory. Both that
                 // case and an empty folder give an empty list.
                 val files = folder.listFiles()
@@ -66,24 +64,24 @@ class HistoryActivity : BaseActivity() {
                 // A new adapter replaces the previous list as a whole on every load.
                 findViewById<RecyclerView>(R.id.rvHistory).adapter =
                     HistoryAdapter(result, object : HistoryAdapter.OnItemChangeListener {
-                        override fun onClickItem(list: ImageListPojo) {
+                        override fun onClickItem(item: ImageListPojo) {
                             // A fresh sheet is made for each tap, and its listener captures this
                             // row's item.
                             val actions: DialogFileActions = DialogFileActions.newInstance()
                             actions.setListener(object : DialogFileActions.OnFileActionListener {
                                 override fun onOpenFile() {
-                                    FileUtils.openFile(this@HistoryActivity, list.filePath)
+                                    FileUtils.openFile(this@HistoryActivity, item.filePath)
                                 }
 
                                 override fun onShareFile() {
-                                    FileUtils.shareFile(this@HistoryActivity, list.filePath!!)
+                                    FileUtils.shareFile(this@HistoryActivity, item.filePath!!)
                                 }
 
                                 override fun onDeleteFile() {
                                     AlertUtils.showAlertYesNo(this@HistoryActivity, "Do you want to delete?",
-                                        { p0, p1 ->
+                                        { _, _ ->
 
-                                            if (File(list.filePath!!).delete()){
+                                            if (File(item.filePath!!).delete()){
                                                 // Reloads only when delete returns true. A failed
                                                 // delete leaves the list unchanged.
                                                 getFiles()

@@ -20,7 +20,7 @@ import java.io.File
  * One row per file. The list passed in is used directly, and a tap hands the row's item back
  * through the listener.
  */
-class HistoryAdapter internal constructor(private val loanList: ArrayList<ImageListPojo>, private val listener: OnItemChangeListener) : RecyclerView.Adapter<HistoryAdapter.Holder>() {
+class HistoryAdapter internal constructor(private val fileList: ArrayList<ImageListPojo>, private val listener: OnItemChangeListener) : RecyclerView.Adapter<HistoryAdapter.Holder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
@@ -32,15 +32,15 @@ class HistoryAdapter internal constructor(private val loanList: ArrayList<ImageL
     }
 
     override fun getItemCount(): Int {
-        // Both branches give loanList.size, so an empty list yields 0 rows.
-        return if (loanList.size == 0) 0 else loanList.size
+        // Both branches give fileList.size, so an empty list yields 0 rows.
+        return if (fileList.size == 0) 0 else fileList.size
 
     }
 
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
 
-        val model = loanList[position]
+        val model = fileList[position]
 
         // Every item must have a non-null filePath, otherwise this throws. HistoryActivity sets it
         // for each file it lists.
@@ -100,7 +100,7 @@ class HistoryAdapter internal constructor(private val loanList: ArrayList<ImageL
     }
 
     interface OnItemChangeListener {
-        fun onClickItem(list: ImageListPojo)
+        fun onClickItem(item: ImageListPojo)
     }
 
 }

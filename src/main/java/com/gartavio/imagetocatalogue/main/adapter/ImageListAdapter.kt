@@ -13,12 +13,12 @@ import com.gartavio.imagetocatalogue.utils.ImageLoadUtils
  * The adapter edits this list in place (set and removeAt), so the owner sees every change. Entries
  * with a null uri are placeholder slots.
  */
-class ImageListAdapter(private val loanList: ArrayList<ImageListPojo>, private val listener:OnItemChangeListener) : RecyclerView.Adapter<ImageListAdapter.Holder>() {
+class ImageListAdapter(private val imageList: ArrayList<ImageListPojo>, private val listener:OnItemChangeListener) : RecyclerView.Adapter<ImageListAdapter.Holder>() {
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val imgProduct = view.findViewById<View>(R.id.imgProduct) as ImageView
-        val imgRemove = view.findViewById<View>(R.id.imgRemove) as ImageView
-        val imgEdit = view.findViewById<View>(R.id.imgEdit) as ImageView
+        val imgProduct = view.findViewById<ImageView>(R.id.imgProduct)
+        val imgRemove = view.findViewById<ImageView>(R.id.imgRemove)
+        val imgEdit = view.findViewById<ImageView>(R.id.imgEdit)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
@@ -27,23 +27,23 @@ class ImageListAdapter(private val loanList: ArrayList<ImageListPojo>, private v
     }
 
     override fun getItemCount(): Int {
-        return if (loanList.size == 0)
+        return if (imageList.size == 0)
             0
         else
-            loanList.size
+            imageList.size
     }
 
     fun updateItem(pojo: ImageListPojo?, pos: Int) {
-        if (pos!=-1 && pos < loanList.size) {
+        if (pos!=-1 && pos < imageList.size) {
             // A null pojo throws here when pos is valid. When pos is -1 or out of range, the call
             // does nothing.
-            loanList[pos] = pojo!!
+            imageList[pos] = pojo!!
             notifyItemChanged(pos)
         }
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val pojo = loanList[position]
+        val pojo = imageList[position]
         // A placeholder slot shows the tap icon and hides remove and edit. It can only be tapped
         // to add images.
         if (pojo.uri != null)
@@ -53,11 +53,11 @@ class ImageListAdapter(private val loanList: ArrayList<ImageListPojo>, private v
         holder.imgRemove.visibility = if (pojo.uri != null) View.VISIBLE else View.GONE
         holder.imgEdit.visibility = if (pojo.uri != null) View.VISIBLE else View.GONE
         holder.imgRemove.setOnClickListener {
-            loanList.removeAt(position)
+            imageList.removeAt(position)
             // Rebinding every row refreshes the position each row's listeners capture after the
             // indexes shift.
             notifyDataSetChanged()
-            listener.showEmptyView(loanList)
+            listener.showEmptyView(imageList)
 
         }
         holder.imgProduct.setOnClickListener {
@@ -65,7 +65,7 @@ class ImageListAdapter(private val loanList: ArrayList<ImageListPojo>, private v
         }
 
         holder.imgEdit.setOnClickListener {
-            listener.editImage(loanList[position], position)
+            listener.editImage(imageList[position], position)
         }
 
 

@@ -11,7 +11,7 @@ import com.gartavio.imagetocatalogue.R
 import com.gartavio.imagetocatalogue.model.ChooseTemplatePojo
 
 class ChooseTemplateAdapter(
-    private val loanList: ArrayList<ChooseTemplatePojo>,
+    private val templateList: ArrayList<ChooseTemplatePojo>,
     private val listener: OnItemChangeListener
 ) : RecyclerView.Adapter<ChooseTemplateAdapter.Holder>() {
     /**
@@ -25,7 +25,7 @@ class ChooseTemplateAdapter(
     }
 
     override fun getItemCount(): Int {
-        return if (loanList.size == 0) 0 else loanList.size
+        return if (templateList.size == 0) 0 else templateList.size
     }
 
     /**
@@ -33,12 +33,12 @@ class ChooseTemplateAdapter(
      */
     @SuppressLint("NotifyDataSetChanged")
     fun clearList() {
-        loanList.clear()
+        templateList.clear()
         notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val drawable = loanList[position].drawable
+        val drawable = templateList[position].drawable
         if (drawable != null) {
             holder.imgProduct.setImageResource(drawable)
         }
@@ -47,7 +47,7 @@ class ChooseTemplateAdapter(
         // so the previously selected row drops its accent border and only the tapped row shows it.
         holder.lyProductParent.setOnClickListener {
             selectedPos = position
-            listener.onItemSelect(loanList[position])
+            listener.onItemSelect(templateList[position])
             notifyDataSetChanged()
         }
     }
