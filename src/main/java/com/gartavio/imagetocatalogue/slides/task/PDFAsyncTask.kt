@@ -178,8 +178,8 @@ class PDFAsyncTask(
             val outputPath = hiddenFolderObject?.absolutePath
 
             val extension: String = File(headerLogoUrl!!).extension
-            val toLowerCase = extension.lowercase(Locale.getDefault())
-            val outputFileName = System.currentTimeMillis().toString() + "." + toLowerCase
+            val lowerCaseExtension = extension.lowercase(Locale.getDefault())
+            val outputFileName = System.currentTimeMillis().toString() + "." + lowerCaseExtension
             val outputFile = File("" + outputPath + File.separator + outputFileName)
             val logo = ImageResizer.resize(File(headerLogoUrl!!), 30, 30)
             FileOutputStream(outputFile).use { logo.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -191,7 +191,7 @@ class PDFAsyncTask(
 
     private fun getNumberOfColumn(): Int {
         // Any other value, null included, gives 2 columns.
-        val numberOfColumn = when(templateType){
+        return when(templateType){
             "1 x 1"-> 1
             "3 x 3" -> 3
             "4 x 4" -> 4
@@ -200,11 +200,10 @@ class PDFAsyncTask(
             "7 x 7" ->  7
             else ->  2
         }
-        return numberOfColumn
     }
 
     private fun createPDF(imageList: ArrayList<ImageListPojo>, fileOut: File) {
-        var document = getDocument()
+        val document = getDocument()
         getOutputFileWriter(document, fileOut)
         val noOfColumn = getNumberOfColumn()
         val table = PdfPTable(noOfColumn)
@@ -293,7 +292,7 @@ class PDFAsyncTask(
     }
 
     private fun getPhrase(description: String?, color: Int?): Phrase {
-        var desc = description ?: ""
+        val desc = description ?: ""
         val phrase = Phrase(desc)
         val font =getFontStyle(color)
         phrase.font =font
@@ -345,13 +344,11 @@ class PDFAsyncTask(
     }
 
     private fun calculateHeightWidth(image: Image, phrase: Phrase):FloatArray {
-        val docWidth =  documentWidth
-        val docHeight = documentHeight
         val imgWidth = image.width
         val imgHeight = image.height
 
         LogShow.e("Image width: $imgWidth  height: $imgHeight")
-        LogShow.e("Document width: $docWidth  height: $docHeight")
+        LogShow.e("Document width: $documentWidth  height: $documentHeight")
 
         val noOfColumn = getNumberOfColumn()
         val paraFontWidth =  ColumnText.getWidth(phrase).toInt()
@@ -369,17 +366,17 @@ class PDFAsyncTask(
 
         e("Text Height & Textwidth :$textHeight  =  $paraFontWidth")
         // Number of text lines the description needs within one column
-        val lineText = ceil(paraFontWidth/ ((docWidth / noOfColumn)-padding)).toInt()
+        val lineText = ceil(paraFontWidth/ ((documentWidth / noOfColumn)-padding)).toInt()
         val noOfLine = if(lineText <= 1) 1 else lineText
         textHeight *= noOfLine
 
-        val halfCellImgWdt = if(imgWidth > parentCellWidth) parentCellWidth-padding else imgWidth
+        val imgWidthInCell = if(imgWidth > parentCellWidth) parentCellWidth-padding else imgWidth
 
         // This is the room left for the image after the text block, with marginRight subtracted as
         // an extra gap.
         val cellHeight = (parentCellHeight - (textHeight+marginRight))
-        val halfCellImgHgt = if(imgHeight > cellHeight) cellHeight else imgHeight
-        return floatArrayOf(halfCellImgWdt, halfCellImgHgt)
+        val imgHeightInCell = if(imgHeight > cellHeight) cellHeight else imgHeight
+        return floatArrayOf(imgWidthInCell, imgHeightInCell)
 
 
     }
@@ -387,10 +384,8 @@ class PDFAsyncTask(
     private fun findHighestWidthAndHeightAfterCompress(){
 
 
-        val wdthLength = imageList.size
-        val wdthList = FloatArray(wdthLength)
-        val hgtLength = imageList.size
-        val hgtList = FloatArray(hgtLength)
+        val wdthList = FloatArray(imageList.size)
+        val hgtList = FloatArray(imageList.size)
         for(i in 0 until imageList.size){
             val image = Image.getInstance(imageList[i].filePath)
             val phrase= getPhrase(imageList[i].description, imageList[i].textColor)
@@ -427,7 +422,7 @@ class PDFAsyncTask(
         }
 
 
-        val bitmapSize = imageList.size
+        val imageCount = imageList.size
         val logoBitmap = if (!(logoUrl.isNullOrEmpty())){
             val b: Bitmap = BitmapFactory.decodeFile(File(logoUrl!!).absolutePath)
             Bitmap.createScaledBitmap(b, logoSize.toInt(), logoSize.toInt(), false)
@@ -443,11 +438,11 @@ class PDFAsyncTask(
             val outputPath = hiddenFolderObject?.absolutePath
             val inputFile = File(imageList[i].filePath!!)
             val extension: String = inputFile.extension
-            val toLowerCase = extension.lowercase(Locale.getDefault())
-            val outputFileName = System.currentTimeMillis().toString() + "." + toLowerCase
+            val lowerCaseExtension = extension.lowercase(Locale.getDefault())
+            val outputFileName = System.currentTimeMillis().toString() + "." + lowerCaseExtension
             val outputFile = File("" + outputPath + File.separator + outputFileName)
 
-            LogShow.e("File ext: $toLowerCase")
+            LogShow.e("File ext: $lowerCaseExtension")
             val bitmapMainSrc =  ImageResizer.resize(inputFile.absoluteFile,
                 finalCellImageWidth.toInt(), finalCellImageHeight.toInt(), ResizeMode.FIT_EXACT)
             // A Canvas needs a mutable bitmap, so the logo is drawn onto a mutable ARGB_8888 copy.
@@ -473,10 +468,8 @@ class PDFAsyncTask(
                 val imgObj = imageList[i]
                 imgObj.filePath = outputFile.absolutePath
                 imgObj.description = if(imgObj.description.isNullOrEmpty()) "" else imgObj.description
-                imgObj.uri = imgObj.uri
-                imageList[i] = imgObj
                 // For example, the 3rd of 4 images reports 75.
-                val completedTask = ((pNo.toDouble() / bitmapSize) * 100).toInt()
+                val completedTask = ((pNo.toDouble() / imageCount) * 100).toInt()
                 // If one image fails, its original path stays in place and its progress step is
                 // skipped.
                 onProgressUpdate(completedTask)

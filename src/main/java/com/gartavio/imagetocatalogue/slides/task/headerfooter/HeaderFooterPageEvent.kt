@@ -24,17 +24,17 @@ import java.net.MalformedURLException
  */
 
 class HeaderFooterPageEvent(private val headerLogoUrl: String, private val headerTextString: String, private val footerTextString: String, val textColor: Int) : PdfPageEventHelper() {
-    private var t: PdfTemplate? = null
+    private var template: PdfTemplate? = null
     // and we create a reference to the image of the template
-    private var logoImage: Image? = null
+    private var templateImage: Image? = null
 
     override fun onOpenDocument(writer: PdfWriter, document: Document?) {
         // Created once per document. The 30 by 16 template is wrapped as an image marked ARTIFACT,
         // so tagged PDF readers skip it.
-        t = writer.directContent.createTemplate(30f, 16f)
+        template = writer.directContent.createTemplate(30f, 16f)
         try {
-            logoImage = Image.getInstance(t!!)
-            logoImage!!.role = PdfName.ARTIFACT
+            templateImage = Image.getInstance(template!!)
+            templateImage!!.role = PdfName.ARTIFACT
         } catch (de: DocumentException) {
             throw ExceptionConverter(de)
         }
@@ -53,24 +53,24 @@ class HeaderFooterPageEvent(private val headerLogoUrl: String, private val heade
     private fun addHeader(writer: PdfWriter) {
         val isNoLogo = headerLogoUrl.isEmpty()
         // One column without a logo, two with one.
-        val PdfPTable = PdfPTable(if (isNoLogo) 1 else 2)
+        val pdfPTable = PdfPTable(if (isNoLogo) 1 else 2)
         try {
             // columnwidth
-            PdfPTable.setWidths(if (isNoLogo) intArrayOf(24) else intArrayOf(2, 24))
+            pdfPTable.setWidths(if (isNoLogo) intArrayOf(24) else intArrayOf(2, 24))
             // Totalwidth
-            PdfPTable.totalWidth = PageSize.A4.width - 30
-            PdfPTable.isLockedWidth = true
+            pdfPTable.totalWidth = PageSize.A4.width - 30
+            pdfPTable.isLockedWidth = true
             // Fixedheight
-            PdfPTable.defaultCell.fixedHeight = 40f
+            pdfPTable.defaultCell.fixedHeight = 40f
             // Bottom border
-            PdfPTable.defaultCell.border = Rectangle.BOTTOM.toInt()
-            PdfPTable.defaultCell.borderColor = BaseColor.LIGHT_GRAY
+            pdfPTable.defaultCell.border = Rectangle.BOTTOM
+            pdfPTable.defaultCell.borderColor = BaseColor.LIGHT_GRAY
 
             var paddingLeft = 0f
             // Image
             if (!isNoLogo) {
                 val cell = PdfPCell()
-                cell.border = Rectangle.NO_BORDER.toInt()
+                cell.border = Rectangle.NO_BORDER
                 cell.horizontalAlignment = Element.ALIGN_CENTER
                 cell.verticalAlignment = Element.ALIGN_MIDDLE
                 // headerLogoUrl is loaded as a URL or path. If it fails, the error surfaces below
@@ -78,7 +78,7 @@ class HeaderFooterPageEvent(private val headerLogoUrl: String, private val heade
                 val image = Image.getInstance(headerLogoUrl)
                 image.setBorderWidth(0f) // Image
                 cell.addElement(image)
-                PdfPTable.addCell(cell)
+                pdfPTable.addCell(cell)
             }
             // Text, an empty cell beside a logo alone so that its row is complete
             if (headerTextString.isNotEmpty() || !isNoLogo) {
@@ -87,14 +87,14 @@ class HeaderFooterPageEvent(private val headerLogoUrl: String, private val heade
                     paddingLeft = 10f
                 }
                 cell.paddingLeft = paddingLeft
-                cell.border = Rectangle.NO_BORDER.toInt()
+                cell.border = Rectangle.NO_BORDER
                 val headerText = Phrase(headerTextString)
                 headerText.font = getFontStyle(textColor)
                 cell.addElement(headerText)
-                PdfPTable.addCell(cell)
+                pdfPTable.addCell(cell)
                 // Rows are written only when header text or a logo is present. The table's top
                 // edge is at x=20, y=820, near the top of A4 (842).
-                PdfPTable.writeSelectedRows(0, -1, 20f, 820f, writer.directContent)
+                pdfPTable.writeSelectedRows(0, -1, 20f, 820f, writer.directContent)
             }
 
         } catch (de: DocumentException) {

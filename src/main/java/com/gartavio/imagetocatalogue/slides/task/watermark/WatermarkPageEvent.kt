@@ -35,8 +35,8 @@ class WatermarkPageEvent : PdfPageEventHelper() {
             over,
             Element.ALIGN_CENTER,
             mPhrase,
-            x.toFloat(),
-            y.toFloat(),
+            x,
+            y,
             mWatermark!!.rotationAngle.toFloat()
         )
     }
