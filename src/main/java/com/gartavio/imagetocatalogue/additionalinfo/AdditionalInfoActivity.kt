@@ -91,12 +91,12 @@ class AdditionalInfoActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than RESULT_OK is dropped here, so a cancelled picker or a cancelled
-        // request 170 leaves this screen unchanged.
+        // PDF screen leaves this screen unchanged.
         if (resultCode != Activity.RESULT_OK)
             return
-        // Request 170 needs no returned data, so it is handled before the null-data check. Its OK
+        // The PDF screen's request needs no returned data, so it is handled before the null-data check. Its OK
         // result is passed back to the caller and this screen closes too.
-        if (requestCode == 170) {
+        if (requestCode == PDFCreateActivity.REQUEST_CODE) {
             setResult(Activity.RESULT_OK)
             finish()
             return

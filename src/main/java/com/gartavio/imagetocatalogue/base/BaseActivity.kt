@@ -92,9 +92,7 @@ abstract class BaseActivity : AppCompatActivity(),
     fun setToolbarSubTitle(text: String) {
         findViewById<TextViewRagular>(R.id.tvToolbarSubTitle)?.let {
             it.visibility = View.VISIBLE
-            findViewById<TextViewRagular>(R.id.tvToolbarSubTitle)?.let {
-                it.text = text
-            }
+            it.text = text
         }
 
 

@@ -59,8 +59,7 @@ class ColorPickerActivity : AppCompatActivity(), ColorPickerView.OnColorChangedL
     public override fun onClick(v: View) {
         when (v.id) {
             R.id.okButton -> {
-                var color: Int
-                color = findViewById<ColorPickerView>(R.id.colorPickerView).getColor()
+                val color = findViewById<ColorPickerView>(R.id.colorPickerView).getColor()
                 // A single-use pick is only returned to the caller and leaves the stored default
                 // untouched.
                 if (!isForSingle) PrefsManager.setDefaultColor(this, color)

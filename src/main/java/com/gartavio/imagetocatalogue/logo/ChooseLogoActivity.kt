@@ -94,7 +94,7 @@ class ChooseLogoActivity : BaseActivity() {
     fun onNext(view: View?) {
         // Only btnNextLogo requires a logo. A null or any other view clears logoURL and continues
         // without one.
-        if (view != null && view!!.id == R.id.btnNextLogo) {
+        if (view != null && view.id == R.id.btnNextLogo) {
             if (logoURL.length == 0) {
                 toast("Please select logo image")
                 return

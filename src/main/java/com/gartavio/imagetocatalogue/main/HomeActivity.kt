@@ -33,7 +33,7 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
     private val getImageCode = 13
     private val getImageForLogoCode = 14
 
-    lateinit var mImagesUri : ArrayList<String>
+    lateinit var imagePaths : ArrayList<String>
 
     private var imageList: ArrayList<ImageListPojo>? = null
 
@@ -46,7 +46,7 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
         setToolbarTitle(false)
 
         imageList = ArrayList()
-        mImagesUri = ArrayList()
+        imagePaths = ArrayList()
         setAdapter()
 
         imgHistory.visibility = View.VISIBLE
@@ -57,11 +57,11 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
     }
     
     private fun setAdapter() {
-        val gridSpacingInPixels = resources.getDimension(R.dimen._80sdp).toInt()
-        val staggeredGridLayoutManager = AutoFitGridLayoutManager(this,gridSpacingInPixels)
+        val columnWidthInPixels = resources.getDimension(R.dimen._80sdp).toInt()
+        val gridLayoutManager = AutoFitGridLayoutManager(this,columnWidthInPixels)
         // This runs again after a 786 result, so the decoration is added only once.
         if (rvImageList.itemDecorationCount == 0) rvImageList.addItemDecoration(ItemDecorationAlbumColumns(5,3))
-        rvImageList.layoutManager = staggeredGridLayoutManager
+        rvImageList.layoutManager = gridLayoutManager
         adapter = ImageListAdapter(imageList!!,this)
         rvImageList.adapter = adapter
     }
@@ -117,35 +117,35 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
 
         //Resolve the real paths of the picked images
         if (requestCode == getImageCode) {
-            mImagesUri.clear()
-            var mTemp :ArrayList<Uri> = ArrayList()
+            imagePaths.clear()
+            var pickedUris :ArrayList<Uri> = ArrayList()
 
             // ClipData holds a multi-select result, while data.data holds a single pick. Either
-            // way the URIs are collected into mTemp.
-            if (data!!.clipData != null) {
+            // way the URIs are collected into pickedUris.
+            if (data.clipData != null) {
                 val count = data.clipData!!.itemCount
                 var currentItem = 0
                 while (currentItem < count) {
-                    mTemp.add(data.clipData!!.getItemAt(currentItem).uri)
+                    pickedUris.add(data.clipData!!.getItemAt(currentItem).uri)
                     currentItem += 1
                 }
             } else if (data.data != null) {
-                mTemp.add(data.data!!)
+                pickedUris.add(data.data!!)
             }
 
-            if(mTemp.size>0){
-                // The paths come back in onRequestHandlePathOz, which fills mImagesUri and
+            if(pickedUris.size>0){
+                // The paths come back in onRequestHandlePathOz, which fills imagePaths and
                 // rebuilds the list.
-                handlePathOz.getListRealPath(mTemp, 1)
+                handlePathOz.getListRealPath(pickedUris, 1)
             }else{
                 toast("No image selected")
             }
 
-            e("getting request size: " + mImagesUri.size)
+            e("getting request size: " + imagePaths.size)
 
         }else if (requestCode == 121) {
             // The color is applied to every entry, the trailing empty entry included.
-            selectedColorInt = data!!.getIntExtra("color", Color.BLACK)
+            selectedColorInt = data.getIntExtra("color", Color.BLACK)
             if(imageList==null)
                 return
 
@@ -154,17 +154,17 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
             }
 
         }else if(requestCode == 251){
-            val filePath = data?.getStringExtra("savedFilePath")
+            val filePath = data.getStringExtra("savedFilePath")
             // The position is the index sent to EditImageActivity by editImage, and it must still
             // be valid in imageList.
-            val position = data?.getIntExtra("position", -1)
+            val position = data.getIntExtra("position", -1)
             var pojo:ImageListPojo?=null
             if (filePath != null && filePath.isNotEmpty()) {
 
-                if(imageList!=null) pojo = imageList!![position!!]
+                if(imageList!=null) pojo = imageList!![position]
                 if(pojo!=null) pojo.filePath = filePath
                 if(pojo!=null) pojo.uri = Uri.fromFile(File(filePath))
-                adapter.updateItem(pojo, position!!)
+                adapter.updateItem(pojo, position)
             }
         }
     }
@@ -254,10 +254,10 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
 
         // A failed path lookup is shown to the user.
         if (tr != null) onError(tr.localizedMessage ?: tr.toString())
-        mImagesUri.clear()
+        imagePaths.clear()
         listPathOz.forEach {
             Log.e("TAG", "onRequestHandlePathOz: "+it.path )
-            mImagesUri.add(it.path)
+            imagePaths.add(it.path)
         }
 
         // Drop the trailing empty entry before appending the new images
@@ -268,10 +268,10 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
                 imageList!!.removeAt(imageList!!.size-1)
             }
         }
-        var size = mImagesUri.size
+        var size = imagePaths.size
         if(size>0){
             for(i in 0 until size){
-                var filePath = mImagesUri[i]
+                var filePath = imagePaths[i]
 
                 var pojo = ImageListPojo()
                 pojo.filePath = filePath

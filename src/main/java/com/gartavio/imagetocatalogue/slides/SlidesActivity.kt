@@ -24,7 +24,7 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
     var imageList: ArrayList<ImageListPojo>? = null
     private lateinit var mSimplePagerAdapter: SimplePagerAdapter
     private var currentSelectedIndex: Int = 0
-    private var maxSize: Int = 0
+    private var lastPageIndex: Int = 0
     private var logoUrl: String? = null
     private var backgroundURL: String? = null
     private var templateType: String? = null
@@ -49,12 +49,12 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
         }
         // Index of the last page, so 5 images give 4; the Next, Back and Create PDF buttons
         // compare against it.
-        maxSize=imageList!!.size-1
+        lastPageIndex=imageList!!.size-1
         if (!imageList.isNullOrEmpty()){
-                for (string in imageList!!.indices) {
+                for (index in imageList!!.indices) {
                     // Every page starts with the saved default text color, replacing any color
                     // that came with the list.
-                    imageList!![string].textColor=PrefsManager.getDefaultColor(this)
+                    imageList!![index].textColor=PrefsManager.getDefaultColor(this)
                 }
         }
         setAdapter()
@@ -79,15 +79,15 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
 
     private fun setAdapter() {
         mSimplePagerAdapter = SimplePagerAdapter(this@SlidesActivity)
-        mSimplePagerAdapter.addPage(imageList!!)
+        mSimplePagerAdapter.setPages(imageList!!)
         viewpager.adapter=mSimplePagerAdapter
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrollStateChanged(p0: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun onPageSelected(p0: Int) {
-                currentSelectedIndex=p0
+            override fun onPageSelected(position: Int) {
+                currentSelectedIndex=position
                 updateSubTitle()
                 hideShowViews()
             }
@@ -100,9 +100,9 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
     }
 
     private fun hideShowViews() {
-        // With a single image, index 0 is also maxSize, so only Create PDF is shown.
+        // With a single image, index 0 is also lastPageIndex, so only Create PDF is shown.
         if (currentSelectedIndex == 0) {
-            if (currentSelectedIndex == maxSize){
+            if (currentSelectedIndex == lastPageIndex){
                 btnNext.visibility = View.GONE
                 btnBack.visibility = View.GONE
                 btnCreatePDF.visibility = View.VISIBLE
@@ -112,7 +112,7 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
                 btnCreatePDF.visibility = View.GONE
             }
         } else {
-            if (currentSelectedIndex == maxSize) {
+            if (currentSelectedIndex == lastPageIndex) {
                 btnNext.visibility = View.GONE
                 btnBack.visibility = View.VISIBLE
                 btnCreatePDF.visibility = View.VISIBLE
@@ -130,8 +130,8 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
         when (view.id) {
             R.id.btnNext -> {
                 currentSelectedIndex++
-                if (currentSelectedIndex == maxSize || currentSelectedIndex > maxSize) {
-                    currentSelectedIndex = maxSize
+                if (currentSelectedIndex == lastPageIndex || currentSelectedIndex > lastPageIndex) {
+                    currentSelectedIndex = lastPageIndex
                 }
             }
             R.id.btnBack -> {
@@ -162,7 +162,7 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
                                 // AdditionalInfoActivity carries the new descriptions.
                                 imageList!![i] = imageListPojo
                             }
-                            mSimplePagerAdapter.addPage(imageList!!)
+                            mSimplePagerAdapter.setPages(imageList!!)
                             mSimplePagerAdapter.notifyDataSetChanged()
                             // After copying to all pages, the pager jumps to the last page.
                             viewpager.currentItem = mSimplePagerAdapter.count - 1
@@ -178,7 +178,7 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
                                 imageListPojo.description = ""
                                 imageList!![i] = imageListPojo
                             }
-                            mSimplePagerAdapter.addPage(imageList!!)
+                            mSimplePagerAdapter.setPages(imageList!!)
                             mSimplePagerAdapter.notifyDataSetChanged()
                             // After clearing, the pager returns to the first page.
                             viewpager.currentItem = 0
@@ -229,21 +229,21 @@ class SlidesActivity : BaseActivity(), OnTextColorChangeListener {
                 data ?: return
                 if (requestCode==200){
                     // Falls back to black when the picker returns no color extra.
-                    val mSelectedColor = data.getIntExtra("color",Color.BLACK)
+                    val selectedColor = data.getIntExtra("color",Color.BLACK)
                     if (selectedItem != null && selectedItemPosition>=-1) {
-                        selectedItem!!.textColor=mSelectedColor
+                        selectedItem!!.textColor=selectedColor
                         mSimplePagerAdapter.updateItem(selectedItem!!, selectedItemPosition)
                     }
 
                 }
                 if (requestCode==121){
                     //Choose color for all
-                    val mSelectedColor = data.getIntExtra("color",Color.BLACK)
+                    val selectedColor = data.getIntExtra("color",Color.BLACK)
                     if (!imageList.isNullOrEmpty()){
-                        for (int in imageList!!.indices){
+                        for (index in imageList!!.indices){
                             // The color for all pages is applied to imageList and the adapter is
                             // redrawn; per-page colors set earlier are overwritten.
-                            imageList!![int].textColor=mSelectedColor
+                            imageList!![index].textColor=selectedColor
                         }
                     }
                     mSimplePagerAdapter.notifyDataSetChanged()

@@ -40,8 +40,7 @@ class ChooseTemplateActivity : BaseActivity() {
         // to SlidesActivity.
         for (i in 1..4) {
             val pojo = ChooseTemplatePojo()
-            val stringText = "$i x $i"
-            pojo.title = stringText
+            pojo.title = "$i x $i"
             when (i) {
                 1 -> pojo.drawable = R.drawable.temp_one
                 2 -> pojo.drawable = R.drawable.temp_two

@@ -36,11 +36,11 @@ class SimplePagerAdapter(val listener: OnTextColorChangeListener) : PagerAdapter
     /**
      * Replaces the adapter's pages with the given images
      */
-    fun addPage(page: ArrayList<ImageListPojo>) {
+    fun setPages(pages: ArrayList<ImageListPojo>) {
         // Replaces rather than appends. Nothing is notified here, so the caller must call
         // notifyDataSetChanged afterwards.
         mPages.clear()
-        mPages.addAll(page)
+        mPages.addAll(pages)
 
     }
 
@@ -87,17 +87,17 @@ class SimplePagerAdapter(val listener: OnTextColorChangeListener) : PagerAdapter
         // Added after setText, so restoring the saved description does not trigger
         // onDescriptionWrite.
         edDescription.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // position is fixed when the page is built, so every keystroke is written back
                 // into that slot of mPages.
                 val modelToBeUpdated = mPages[position]
-                modelToBeUpdated.description = p0.toString()
+                modelToBeUpdated.description = s.toString()
                 mPages[position] = modelToBeUpdated
                 //Get the values here
                 textRemaining.text = (maxTextLength - edDescription.text.length).toString()
