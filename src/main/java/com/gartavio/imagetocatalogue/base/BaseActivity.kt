@@ -165,6 +165,7 @@ abstract class BaseActivity : AppCompatActivity(),
     }
 
     override fun onRequestHandlePathOz(listPathOz: List<PathOz>, tr: Throwable?) {
+        tr?.let { onError(it.localizedMessage ?: it.toString()) }
         listPathOz.forEach { path->
             Log.e("TAG", "onRequestHandlePathOz: "+path.path, )
         }

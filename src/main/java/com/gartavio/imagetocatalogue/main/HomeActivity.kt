@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
 import android.view.View
 import androidx.core.app.ActivityCompat
 import br.com.onimur.handlepathoz.model.PathOz
@@ -252,11 +251,10 @@ class HomeActivity : BaseActivity(), ImageListAdapter.OnItemChangeListener {
 
     override fun onRequestHandlePathOz(listPathOz: List<PathOz>, tr: Throwable?) {
 
-        // A failed path lookup is shown to the user.
-        if (tr != null) onError(tr.localizedMessage ?: tr.toString())
+        // BaseActivity logs each path and shows a failed lookup.
+        super.onRequestHandlePathOz(listPathOz, tr)
         imagePaths.clear()
         listPathOz.forEach {
-            Log.e("TAG", "onRequestHandlePathOz: "+it.path )
             imagePaths.add(it.path)
         }
 
