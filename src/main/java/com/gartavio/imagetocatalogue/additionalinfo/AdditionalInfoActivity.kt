@@ -94,8 +94,8 @@ class AdditionalInfoActivity : BaseActivity() {
         // PDF screen leaves this screen unchanged.
         if (resultCode != Activity.RESULT_OK)
             return
-        // The PDF screen's request needs no returned data, so it is handled before the null-data check. Its OK
-        // result is passed back to the caller and this screen closes too.
+        // The PDF screen's request needs no returned data, so it is handled before the null-data
+        // check. Its OK result is passed back to the caller and this screen closes too.
         if (requestCode == PDFCreateActivity.REQUEST_CODE) {
             setResult(Activity.RESULT_OK)
             finish()

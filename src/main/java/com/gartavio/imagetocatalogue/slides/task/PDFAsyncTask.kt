@@ -235,7 +235,7 @@ class PDFAsyncTask(
         }catch (ex : Exception){
             // A broken file is not kept, and onPostExecute reports the failure.
             ex.printStackTrace()
-            fileOutPut.delete()
+            fileOut.delete()
             failed = true
         }
 
